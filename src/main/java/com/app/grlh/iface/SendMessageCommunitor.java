@@ -1,0 +1,5 @@
+package com.app.grlh.iface;
+
+public interface SendMessageCommunitor {
+    public void sendMessage(String data);
+}
