@@ -1,0 +1,33 @@
+package com.app.grlh.ui.message;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.app.grlh.activity.R;
+
+public class MsgFragment extends Fragment {
+
+    private MsgViewModel msgViewModel;
+
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        msgViewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(MsgViewModel.class);
+        View root = inflater.inflate(R.layout.frame_msg, container, false);
+        final TextView textView = root.findViewById(R.id.text_msg);
+        msgViewModel.getText().observe(getViewLifecycleOwner(), new Observer<String>() {
+            @Override
+            public void onChanged(String s) {
+                textView.setText(s);
+            }
+        });
+        return root;
+    }
+}

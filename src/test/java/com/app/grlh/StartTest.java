@@ -1,0 +1,55 @@
+package com.app.grlh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.app.grlh.activity.CodeLoginActivity;
+import com.app.grlh.activity.FrameActivity;
+import com.app.grlh.activity.LoginActivity;
+import com.app.grlh.activity.MainActivity;
+import com.app.grlh.activity.MyLoginActivity;
+import com.app.grlh.activity.PasswordResetActivity;
+import com.app.grlh.activity.R;
+import com.app.grlh.activity.RegisterActivity;
+import com.app.grlh.activity.RegisterFinishActivity;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/** Launches the app as its launcher does: the welcome screen and its banner. */
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void welcomeShowsTurningBannerAndOpensLoginAndRegister() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Banner banner = activity.findViewById(R.id.banner);
+        await(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+        assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
+        assertEquals(View.INVISIBLE, banner.getChildAt(1).getVisibility());
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.INVISIBLE, banner.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, banner.getChildAt(1).getVisibility());
+
+        activity.findViewById(R.id.login).performClick();
+        assertEquals("android.intent.action.loginByPwdAction", shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.reg).performClick();
+        assertEquals("android.intent.action.register", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void everyActivityStarts() {
+        Class<?>[] all = {LoginActivity.class, MyLoginActivity.class, CodeLoginActivity.class, RegisterActivity.class,
+                RegisterFinishActivity.class, PasswordResetActivity.class, FrameActivity.class};
+        for (Class<?> c : all) {
+            assertNotNull(Robolectric.buildActivity(c.asSubclass(Activity.class)).setup().get());
+        }
+    }
+}
