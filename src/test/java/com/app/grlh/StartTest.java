@@ -21,6 +21,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -29,13 +30,19 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void welcomeShowsTurningBannerAndOpensLoginAndRegister() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertEquals(0xffd21827, activity.getWindow().getStatusBarColor());
         Banner banner = activity.findViewById(R.id.banner);
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, banner.getLayoutParams().height);
         await(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
         assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
         assertEquals(View.INVISIBLE, banner.getChildAt(1).getVisibility());
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.INVISIBLE, banner.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, banner.getChildAt(1).getVisibility());
+        controller.stop();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, banner.getChildAt(1).getVisibility());
 
         activity.findViewById(R.id.login).performClick();
