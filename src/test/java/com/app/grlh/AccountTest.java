@@ -32,7 +32,7 @@ import com.app.grlh.common.ServiceCaller;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -62,7 +62,7 @@ public class AccountTest extends AppTestBase {
             type(a, R.id.pwd_input, "abc123");
             a.findViewById(R.id.login_btn).performClick();
             assertEquals("android.intent.action.frameAction", awaitStarted(a).getAction());
-            assertEquals("登录成功！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
             assertEquals(PHONE, JSONObject.parseObject(savedToken(a)).getString("phone"));
         }
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -82,7 +82,7 @@ public class AccountTest extends AppTestBase {
         awaitToast("验证码已发送");
         assertEquals("(59)", codeBtn.getText().toString());
         codeBtn.performClick();
-        assertEquals("不能重复发送验证码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("不能重复发送验证码", ShadowToast.getTextOfLatestToast());
         shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("重新获取", codeBtn.getText().toString());
 
@@ -108,7 +108,7 @@ public class AccountTest extends AppTestBase {
         type(a, R.id.code_input, server.sentCode(PHONE));
         a.findViewById(R.id.fin_reg_btn).performClick();
         assertEquals("android.intent.action.loginByPwdAction", awaitStarted(a).getAction());
-        assertEquals("注册成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", ServiceCaller.post(LOGIN + "signin", map("phone", PHONE, "password", "abc123"), null).getCode());
 
         Spanned policy = (Spanned) ((TextView) a.findViewById(R.id.policy_text)).getText();
@@ -136,7 +136,7 @@ public class AccountTest extends AppTestBase {
         type(a, R.id.reset_code_input, server.sentCode(PHONE));
         a.findViewById(R.id.reset_pwd_btn).performClick();
         assertEquals("android.intent.action.loginByPwdAction", awaitStarted(a).getAction());
-        assertEquals("密码重置成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
         SharedPreferences sp = a.getSharedPreferences("setting", Context.MODE_PRIVATE);
         assertEquals("1", sp.getString("arg", null));
         assertNull(sp.getString("token", null));
