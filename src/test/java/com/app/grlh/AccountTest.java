@@ -58,6 +58,7 @@ public class AccountTest extends AppTestBase {
         register(PHONE, "abc123");
         for (Class<? extends Activity> c : java.util.List.of(LoginActivity.class, MyLoginActivity.class)) {
             Activity a = Robolectric.buildActivity(c).setup().get();
+            assertApart(a, R.id.quick_login_btn, R.id.forget_pwd_btn);
             type(a, R.id.account_input, PHONE);
             type(a, R.id.pwd_input, "abc123");
             a.findViewById(R.id.login_btn).performClick();

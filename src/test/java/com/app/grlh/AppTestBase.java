@@ -1,10 +1,14 @@
 package com.app.grlh;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,6 +61,19 @@ public abstract class AppTestBase {
 
     protected static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The view's rectangle on the screen, as laid out. */
+    protected static Rect onScreen(Activity a, int id) {
+        View v = a.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** Fails when the two views lie on top of each other, in whole or in part. */
+    protected static void assertApart(Activity a, int first, int second) {
+        assertFalse(Rect.intersects(onScreen(a, first), onScreen(a, second)));
     }
 
     protected static Map<String, String> map(String... keyValues) {

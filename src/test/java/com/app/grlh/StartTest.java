@@ -45,6 +45,8 @@ public class StartTest extends AppTestBase {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, banner.getChildAt(1).getVisibility());
 
+        assertApart(activity, R.id.login, R.id.reg);
+        assertEquals(onScreen(activity, R.id.login).height(), onScreen(activity, R.id.reg).height());
         activity.findViewById(R.id.login).performClick();
         assertEquals("android.intent.action.loginByPwdAction", shadowOf(activity).getNextStartedActivity().getAction());
         activity.findViewById(R.id.reg).performClick();
