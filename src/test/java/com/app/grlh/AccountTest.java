@@ -123,7 +123,13 @@ public class AccountTest extends AppTestBase {
     public void passwordResetThenNewPasswordLogsIn() {
         register(PHONE, "abc123");
         PasswordResetActivity a = Robolectric.buildActivity(PasswordResetActivity.class).setup().get();
-        assertEquals("http://203.0.113.20/#/my", shadowOf((WebView) a.findViewById(R.id.indexWeb)).getLastLoadedUrl());
+        WebView web = a.findViewById(R.id.indexWeb);
+        assertEquals("https://203.0.113.20/#/my", shadowOf(web).getLastLoadedUrl());
+        a.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putString("token", "{}").commit();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://example.org/");
+        assertEquals("https://203.0.113.20/#/my", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://203.0.113.20/#/my");
+        assertEquals("javascript:isLogin('{}')", shadowOf(web).getLastLoadedUrl());
         EditText pwd = a.findViewById(R.id.reset_pwd_input);
         long now = SystemClock.uptimeMillis();
         pwd.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, pwd.getWidth() - 2, pwd.getHeight() / 2f, 0));

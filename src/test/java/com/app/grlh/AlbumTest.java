@@ -108,5 +108,8 @@ public class AlbumTest extends AppTestBase {
         awaitToast("登录已过期，请重新登录");
         assertNull(b.getSharedPreferences("setting", Context.MODE_PRIVATE).getString("token", null));
         assertEquals("android.intent.action.mainAction", shadowOf(b).getNextStartedActivity().getAction());
+        FrameActivity c = openAlbum();
+        await(() -> shadowOf(c).peekNextStartedActivity() != null);
+        assertEquals("android.intent.action.mainAction", shadowOf(c).getNextStartedActivity().getAction());
     }
 }

@@ -21,6 +21,9 @@ import com.app.grlh.ui.my.MyFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** Job 8 and 9: the bottom tabs of the main frame. */
 public class FrameTest extends AppTestBase {
@@ -29,7 +32,8 @@ public class FrameTest extends AppTestBase {
     public void tabsSwapFragmentsAndMarkTheSelectedOne() {
         register("13812345678", "abc123");
         login("13812345678", "abc123");
-        FrameActivity a = Robolectric.buildActivity(FrameActivity.class).setup().get();
+        ActivityController<FrameActivity> frame = Robolectric.buildActivity(FrameActivity.class).setup();
+        FrameActivity a = frame.get();
         int[] tabs = {R.id.ll_home, R.id.ll_advice, R.id.ll_grow, R.id.ll_msg, R.id.ll_my};
         int[] icons = {R.id.iv_home, R.id.iv_advice, R.id.iv_grow, R.id.iv_message, R.id.iv_my};
         int[] labels = {R.id.tv_home, R.id.tv_advice, R.id.tv_grow, R.id.tv_message, R.id.tv_my};
@@ -53,5 +57,11 @@ public class FrameTest extends AppTestBase {
         }
         assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(a.isFinishing());
+
+        a = frame.recreate().get();
+        shadowOf(a.getMainLooper()).idle();
+        List<Fragment> shown = a.getSupportFragmentManager().getFragments();
+        assertEquals(1, shown.size());
+        assertEquals(IndexFragment.class, shown.get(0).getClass());
     }
 }

@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 public class GrowTest extends AppTestBase {
 
     private static WebView page(FrameActivity a, String url) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+        Fragment grow = a.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        for (Fragment f : grow.getChildFragmentManager().getFragments()) {
             if (f instanceof TabContentFragment && f.getView() != null
                     && url.equals(shadowOf((WebView) f.getView()).getLastLoadedUrl())) {
                 return (WebView) f.getView();
@@ -58,13 +59,16 @@ public class GrowTest extends AppTestBase {
             ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
             assertEquals(actions[t], started.intent.getAction());
             if (t == 1) {
-                WebView before = page(a, "http://203.0.113.10/#/growRecord");
+                WebView before = page(a, "https://203.0.113.10/#/growRecord");
                 assertNotNull(before);
                 shadowOf(a).receiveResult(started.intent, 1, null);
                 shadowOf(a.getMainLooper()).idle();
-                assertNotSame(before, page(a, "http://203.0.113.10/#/growRecord"));
+                assertNotSame(before, page(a, "https://203.0.113.10/#/growRecord"));
             }
         }
-        assertNotNull(page(a, "http://203.0.113.10/#/vaccinList"));
+        assertNotNull(page(a, "https://203.0.113.10/#/vaccinList"));
+        a.findViewById(R.id.ll_home).performClick();
+        shadowOf(a.getMainLooper()).idle();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
     }
 }

@@ -53,8 +53,17 @@ public class MyTest extends AppTestBase {
         login("13812345678", "abc123");
         FrameActivity a = openMy();
         WebView web = a.findViewById(R.id.myWeb);
-        assertEquals("http://203.0.113.10/#/my", shadowOf(web).getLastLoadedUrl());
-        call("showCameraWindow");
+        assertEquals("https://203.0.113.10/#/my", shadowOf(web).getLastLoadedUrl());
+        Thread bridge = new Thread(() -> {
+            try {
+                call("showCameraWindow");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(a.getMainLooper()).idle();
         assertTrue(popup().isShowing());
         popup().getContentView().findViewById(R.id.upload).performClick();
         assertFalse(popup().isShowing());
@@ -65,7 +74,7 @@ public class MyTest extends AppTestBase {
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         shadowOf(a).receiveResult(pick.intent, -1, new Intent().setData(Uri.fromFile(picture)));
         awaitToast("头像上传成功！");
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://203.0.113.10/#/personalInfo?type="));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://203.0.113.10/#/personalInfo?type="));
         assertNotNull(server.header("13812345678"));
     }
 

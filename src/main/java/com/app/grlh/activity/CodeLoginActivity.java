@@ -62,6 +62,12 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         initEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initView(){
         LinearLayout topLayout = (LinearLayout) findViewById(R.id.login_top);
         topLayout.setBackgroundResource(R.drawable.login_top);
@@ -113,7 +119,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",account);
             paramMap.put("code",code);
-            func("http://203.0.113.10/app/login/smsSignin",paramMap,"login");
+            func("https://203.0.113.10/app/login/smsSignin",paramMap,"login");
         }
         return resp;
     }
@@ -126,7 +132,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             startCountBack();
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",account);
-            func("http://203.0.113.10/app/login/sendCode",paramMap,"code");
+            func("https://203.0.113.10/app/login/sendCode",paramMap,"code");
         }
     }
 
@@ -182,6 +188,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
                         }
 
                     }catch (Exception e){
+                        ToastUtil.toast(CodeLoginActivity.this,"系统异常");
                     }
                 }
             }
@@ -209,7 +216,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         } else {
             Map<String, String> paramMap = new HashMap<>();
             paramMap.put("phone", account);
-            func("http://203.0.113.10/app/login/checkPhone", paramMap, "isR");
+            func("https://203.0.113.10/app/login/checkPhone", paramMap, "isR");
         }
     }
 

@@ -64,7 +64,7 @@ public class FrameActivity extends FragmentActivity implements View.OnClickListe
         switch (i){
             case 0:
                 homeFragment = new IndexFragment();
-                transaction.add(R.id.fl_content, homeFragment);
+                transaction.replace(R.id.fl_content, homeFragment);
                 break;
             case 1:
                 adviceFragment = new AdviceFragment();

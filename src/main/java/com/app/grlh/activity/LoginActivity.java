@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",account);
             paramMap.put("password",pwd);
-            String uri="http://203.0.113.10/app/login/signin";
+            String uri="https://203.0.113.10/app/login/signin";
             func(uri,paramMap);
         }
 
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 ToastUtil.toast(LoginActivity.this, resp.getMsg());
                             }
                         } catch (Exception e) {
-
+                            ToastUtil.toast(LoginActivity.this, "系统异常");
                         }
                         break;
                 }

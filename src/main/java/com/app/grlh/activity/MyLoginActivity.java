@@ -109,7 +109,7 @@ public class MyLoginActivity extends BaseActivity implements View.OnClickListene
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",account);
             paramMap.put("password",pwd);
-            String uri="http://203.0.113.10/app/login/signin";
+            String uri="https://203.0.113.10/app/login/signin";
             func(uri,paramMap);
         }
 
@@ -159,7 +159,7 @@ public class MyLoginActivity extends BaseActivity implements View.OnClickListene
                                 ToastUtil.toast(MyLoginActivity.this, resp.getMsg());
                             }
                         } catch (Exception e) {
-
+                            ToastUtil.toast(MyLoginActivity.this, "系统异常");
                         }
                         break;
                 }

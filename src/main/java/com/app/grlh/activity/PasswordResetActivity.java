@@ -86,18 +86,24 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
         WebViewClient webViewClient = new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-
+                if (!url.startsWith("https://203.0.113.20/")) return;
                 SharedPreferences sp =getSharedPreferences("setting", Context.MODE_PRIVATE);
                 String userInfo =sp.getString("token",null);
                 webview.loadUrl("javascript:isLogin('"+userInfo+"')");
             }
         };
         webview.setWebViewClient(webViewClient);
-        webview.loadUrl("http://203.0.113.20/#/my");
+        webview.loadUrl("https://203.0.113.20/#/my");
 
         initView();
         initEvent();
         initEyesBtn();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountHandler.removeCallbacksAndMessages(null);
     }
 
     private void initView(){
@@ -190,7 +196,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
                 paramMap.put("phone",account);
                 paramMap.put("password",pwd);
                 paramMap.put("code",code);
-                func("http://203.0.113.10/app/login/resetPwd", paramMap,"reset");
+                func("https://203.0.113.10/app/login/resetPwd", paramMap,"reset");
             }
         }
         return resp;
@@ -223,7 +229,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
             startCountBack();
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",account);
-            func("http://203.0.113.10/app/login/sendCode",paramMap,"code");
+            func("https://203.0.113.10/app/login/sendCode",paramMap,"code");
         }
     }
 
@@ -310,7 +316,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
         if(checkPhoneNum(account)){
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",account);
-            func("http://203.0.113.10/app/login/checkPhone",paramMap,"isR");
+            func("https://203.0.113.10/app/login/checkPhone",paramMap,"isR");
         }
 
     }

@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if(checkPhoneNum(account)){
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",account);
-            func("http://203.0.113.10/app/login/checkPhone",paramMap);
+            func("https://203.0.113.10/app/login/checkPhone",paramMap);
         }
     }
 
@@ -102,6 +102,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             ToastUtil.toast(RegisterActivity.this,"该手机号已注册！");
                         }
                     } catch (Exception e) {
+                        ToastUtil.toast(RegisterActivity.this,"系统异常");
                     }
                 }
 

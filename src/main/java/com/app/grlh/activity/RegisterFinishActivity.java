@@ -69,6 +69,12 @@ public class RegisterFinishActivity extends BaseActivity implements View.OnClick
         initPolicy();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initView(){
         LinearLayout topLayout = (LinearLayout) findViewById(R.id.reg_fin_top);
         topLayout.setBackgroundResource(R.drawable.login_top);
@@ -121,7 +127,7 @@ public class RegisterFinishActivity extends BaseActivity implements View.OnClick
                 paramMap.put("phone",phone);
                 paramMap.put("password",pwd);
                 paramMap.put("code",code);
-                func("http://203.0.113.10/app/login/register", paramMap,"login");
+                func("https://203.0.113.10/app/login/register", paramMap,"login");
             }
         }
         return resp;
@@ -133,7 +139,7 @@ public class RegisterFinishActivity extends BaseActivity implements View.OnClick
             startCountBack();
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",phone);
-            func("http://203.0.113.10/app/login/sendCode",paramMap,"code");
+            func("https://203.0.113.10/app/login/sendCode",paramMap,"code");
         }
     }
 
@@ -197,6 +203,7 @@ public class RegisterFinishActivity extends BaseActivity implements View.OnClick
                             ToastUtil.toast(RegisterFinishActivity.this,resp.getMsg());
                         }
                     } catch (Exception e) {
+                        ToastUtil.toast(RegisterFinishActivity.this,"系统异常");
                     }
                 }
 

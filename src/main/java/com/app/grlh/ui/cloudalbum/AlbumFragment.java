@@ -106,7 +106,7 @@ public class AlbumFragment extends Fragment {
 
         DividerItemDecoration dec = new DividerItemDecoration(getContext(),          DividerItemDecoration.VERTICAL);
 
-        mRecyclerView.addItemDecoration(dec);
+        if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(dec);
         mAdapter.setOnremoveListnner(new NineGridAdapter.OnremoveListnner() {
             @Override
             public void ondelect(int i,String id) {
@@ -161,7 +161,7 @@ public class AlbumFragment extends Fragment {
 
     private void getAlbumList(){
         SharedPreferences  sp = getActivity().getSharedPreferences("setting",Context.MODE_PRIVATE);
-        String userInfo = sp.getString("token",null);
+        String userInfo = sp.getString("token","{}");
         JSONObject userObj = JSONObject.parseObject(userInfo);
         Map<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("uid", userObj.getString("uid"));
@@ -172,7 +172,7 @@ public class AlbumFragment extends Fragment {
         paramMap.put("page","1");
         paramMap.put("size","5");
 
-        func("http://203.0.113.10/app/growth/getAlbumList?page=1&size=10", paramMap, headerMap);
+        func("https://203.0.113.10/app/growth/getAlbumList?page=1&size=10", paramMap, headerMap);
     }
     private void delAlbum(String id){
         SharedPreferences  sp = getActivity().getSharedPreferences("setting",Context.MODE_PRIVATE);
@@ -186,7 +186,7 @@ public class AlbumFragment extends Fragment {
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("id",id);
 
-        funcDelete("http://203.0.113.10/app/growth/removeAlbum?"+id, paramMap, headerMap);
+        funcDelete("https://203.0.113.10/app/growth/removeAlbum?"+id, paramMap, headerMap);
     }
 
     public void func(String uri, Map<String, String> paramsMap, Map<String, String> headerMap){

@@ -72,8 +72,8 @@ public class GrowFragment extends Fragment {
         mListViews = new ArrayList<>();
 
         // Call order sets the order of the two web tabs after the album tab.
-        addView(mListViews,"http://203.0.113.10/#/growRecord");
-        addView(mListViews,"http://203.0.113.10/#/vaccinList");
+        addView(mListViews,"https://203.0.113.10/#/growRecord");
+        addView(mListViews,"https://203.0.113.10/#/vaccinList");
 
         // initContent must run first; it sets the adapter whose page titles initTab's
         // setupWithViewPager turns into tabs.
@@ -191,7 +191,7 @@ public class GrowFragment extends Fragment {
 
 
 
-        contentAdapter = new ContentPagerAdapter(getActivity().getSupportFragmentManager());
+        contentAdapter = new ContentPagerAdapter(getChildFragmentManager());
         mContentVp.setAdapter(contentAdapter);
         mContentVp.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabTl));
         mTabTl.setupWithViewPager(mContentVp);

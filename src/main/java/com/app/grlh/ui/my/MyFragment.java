@@ -115,7 +115,7 @@ public class MyFragment extends Fragment {
         settings.setDomStorageEnabled(true);
 
         this.webview.addJavascriptInterface(new AndroidAndJsInterface(), "app");
-        this.webview.loadUrl("http://203.0.113.10/#/my");
+        this.webview.loadUrl("https://203.0.113.10/#/my");
 
         getDefaultStyle();
     }
@@ -207,7 +207,12 @@ public class MyFragment extends Fragment {
 
         @JavascriptInterface
         public void showCameraWindow() {
-            showPopupWindow();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPopupWindow();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -300,14 +305,14 @@ public class MyFragment extends Fragment {
     private void updateHeader(String filePath, String fileName) {
 
         SharedPreferences sp = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
-        String userInfo = sp.getString("token", null);
+        String userInfo = sp.getString("token", "{}");
         JSONObject userObj = JSONObject.parseObject(userInfo);
 
         Map<String, String> headerMap = new HashMap<String, String>();
         headerMap.put("uid", userObj.getString("uid"));
         headerMap.put("phone", userObj.getString("phone"));
         headerMap.put("auth-token", userObj.getString("token"));
-        func("http://203.0.113.20/app/mycenter/editHeader", filePath, fileName, headerMap);
+        func("https://203.0.113.20/app/mycenter/editHeader", filePath, fileName, headerMap);
     }
 
     public void func(String uri, String filePath, String fileName, Map<String, String> heardMap) {
@@ -337,7 +342,7 @@ public class MyFragment extends Fragment {
 
                                 ToastUtil.toast(getActivity(), "头像上传成功！");
 
-                                webview.loadUrl("http://203.0.113.10/#/personalInfo?type=" + date.getTime());
+                                webview.loadUrl("https://203.0.113.10/#/personalInfo?type=" + date.getTime());
 
                             }
                         } catch (Exception e) {
