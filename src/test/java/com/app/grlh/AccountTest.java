@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 2 to 7: the account screens against the backend stand-in. */
+/** The account screens against the backend stand-in. */
 public class AccountTest extends AppTestBase {
     private static final String PHONE = "13812345678";
 

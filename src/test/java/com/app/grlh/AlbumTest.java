@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 11: the cloud album of the grow tab. */
+/** The cloud album of the grow tab. */
 public class AlbumTest extends AppTestBase {
 
     private FrameActivity openAlbum() {

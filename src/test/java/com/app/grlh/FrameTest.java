@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 8 and 9: the bottom tabs of the main frame. */
+/** The bottom tabs of the main frame. */
 public class FrameTest extends AppTestBase {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 10: the grow tab's three tabs and its header icon. */
+/** The grow tab's three tabs and its header icon. */
 public class GrowTest extends AppTestBase {
 
     private static WebView page(FrameActivity a, String url) {

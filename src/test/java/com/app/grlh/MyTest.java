@@ -25,7 +25,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
-/** Job 12: the my page and its `app` JavaScript interface. */
+/** The my page and its `app` JavaScript interface. */
 public class MyTest extends AppTestBase {
     private Object app;
 

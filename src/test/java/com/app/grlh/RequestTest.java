@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** Job 13: RequestThread and ServiceCaller, each kind of request, and no answer. */
+/** RequestThread and ServiceCaller, each kind of request, and no answer. */
 public class RequestTest extends AppTestBase {
     private final Message[] last = new Message[1];
     private final Handler handler = new Handler(Looper.getMainLooper()) {
