@@ -69,18 +69,18 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView(){
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.login_top);
+        LinearLayout topLayout = findViewById(R.id.login_top);
         topLayout.setBackgroundResource(R.drawable.login_top);
-        RelativeLayout botLayout = (RelativeLayout)findViewById(R.id.login_bottom);
+        RelativeLayout botLayout = findViewById(R.id.login_bottom);
         botLayout.setBackgroundResource(R.drawable.login_bottom);
         phoneText = findViewById(R.id.account_input);
         codeBtn = findViewById(R.id.code_btn);
     }
 
     private void initEvent(){
-        ImageButton loginBtn = (ImageButton)findViewById(R.id.login_btn);
+        ImageButton loginBtn = findViewById(R.id.login_btn);
         loginBtn.setOnClickListener(this);
-        Button codeBtn = (Button)findViewById(R.id.code_btn);
+        Button codeBtn = findViewById(R.id.code_btn);
         codeBtn.setOnClickListener(this);
     }
 
@@ -107,9 +107,9 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
     private Response loginByCode() {
         Response resp = new Response();
-        EditText accountText = (EditText) findViewById(R.id.account_input);
+        EditText accountText = findViewById(R.id.account_input);
         String account = accountText.getText().toString().trim();
-        EditText codeText = (EditText) findViewById(R.id.code_input);
+        EditText codeText = findViewById(R.id.code_input);
         String code = codeText.getText().toString().trim();
         if (!checkPhoneNum(account)) {
         } else if (code == null || "".equals(code)) {
@@ -125,7 +125,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getCode(){
-        EditText accountText = (EditText) findViewById(R.id.account_input);
+        EditText accountText = findViewById(R.id.account_input);
         String account = accountText.getText().toString().trim();
         if (!checkPhoneNum(account)) {
         } else {
@@ -210,7 +210,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
 
     private void isRegistered(){
-        EditText accountText = (EditText) findViewById(R.id.account_input);
+        EditText accountText = findViewById(R.id.account_input);
         String account = accountText.getText().toString().trim();
         if (!checkPhoneNum(account)) {
         } else {

@@ -117,21 +117,21 @@ public class FrameActivity extends FragmentActivity implements View.OnClickListe
     }
 
     private void initView(){
-        ll_home = (LinearLayout) findViewById(R.id.ll_home);
-        ll_advice = (LinearLayout) findViewById(R.id.ll_advice);
-        ll_grow=(LinearLayout) findViewById(R.id.ll_grow);
-        ll_message=(LinearLayout) findViewById(R.id.ll_msg);
-        ll_my=(LinearLayout) findViewById(R.id.ll_my);
-        iv_home = (ImageView)findViewById(R.id.iv_home);
-        iv_advice = (ImageView) findViewById(R.id.iv_advice);
-        iv_grow = (ImageView) findViewById(R.id.iv_grow);
-        iv_message = (ImageView)findViewById(R.id.iv_message);
-        iv_my=(ImageView) findViewById(R.id.iv_my);
-        tv_home=(TextView)findViewById(R.id.tv_home);
-        tv_advice=(TextView)findViewById(R.id.tv_advice);
-        tv_grow=(TextView)findViewById(R.id.tv_grow);
-        tv_message=(TextView)findViewById(R.id.tv_message);
-        tv_my=(TextView)findViewById(R.id.tv_my);
+        ll_home = findViewById(R.id.ll_home);
+        ll_advice = findViewById(R.id.ll_advice);
+        ll_grow=findViewById(R.id.ll_grow);
+        ll_message=findViewById(R.id.ll_msg);
+        ll_my=findViewById(R.id.ll_my);
+        iv_home = findViewById(R.id.iv_home);
+        iv_advice = findViewById(R.id.iv_advice);
+        iv_grow = findViewById(R.id.iv_grow);
+        iv_message = findViewById(R.id.iv_message);
+        iv_my=findViewById(R.id.iv_my);
+        tv_home=findViewById(R.id.tv_home);
+        tv_advice=findViewById(R.id.tv_advice);
+        tv_grow=findViewById(R.id.tv_grow);
+        tv_message=findViewById(R.id.tv_message);
+        tv_my=findViewById(R.id.tv_my);
     }
     @Override
     public void onClick(View v) {

@@ -49,13 +49,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initRegView() {
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.reg_layout);
+        LinearLayout topLayout = findViewById(R.id.reg_layout);
         topLayout.setBackgroundResource(R.drawable.reg_bg);// 设置背景
 
     }
 
     private void initView(View view){
-        banner = (Banner) view.findViewById(R.id.banner);
+        banner = view.findViewById(R.id.banner);
         //设置banner样式
         banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         //设置图片加载器
@@ -105,9 +105,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // 绑定登录、注册按钮的点击事件
     private void initEvent() {
         ImageButton loginBtn =
-                (ImageButton) findViewById(R.id.login);
+                findViewById(R.id.login);
         ImageButton regBtn =
-                (ImageButton) findViewById(R.id.reg);
+                findViewById(R.id.reg);
         loginBtn.setOnClickListener(this);
         regBtn.setOnClickListener(this);
 

@@ -47,9 +47,9 @@ public class MyLoginActivity extends BaseActivity implements View.OnClickListene
      * 初始化数据
      */
     private void initView() {
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.login_top);
+        LinearLayout topLayout = findViewById(R.id.login_top);
         topLayout.setBackgroundResource(R.drawable.login_top);// 设置背景
-        RelativeLayout bottomLayout = (RelativeLayout)findViewById(R.id.login_bottom);
+        RelativeLayout bottomLayout = findViewById(R.id.login_bottom);
         bottomLayout.setBackgroundResource(R.drawable.login_bottom);// 设置背景
 
 
@@ -57,14 +57,14 @@ public class MyLoginActivity extends BaseActivity implements View.OnClickListene
 
     private void initEvent() {
         ImageButton loginBtn =
-                (ImageButton) findViewById(R.id.login_btn);
+                findViewById(R.id.login_btn);
         loginBtn.setOnClickListener(this);
         ImageButton quickLoginBtn =
-                (ImageButton) findViewById(R.id.quick_login_btn);
+                findViewById(R.id.quick_login_btn);
         quickLoginBtn.setOnClickListener(this);
 
         ImageButton forgetBtn =
-                (ImageButton) findViewById(R.id.forget_pwd_btn);
+                findViewById(R.id.forget_pwd_btn);
         forgetBtn.setOnClickListener(this);
     }
 
@@ -100,10 +100,10 @@ public class MyLoginActivity extends BaseActivity implements View.OnClickListene
      */
     private Response loginByPwd() {
         Response resp = new Response();
-        EditText accountText = (EditText) findViewById(R.id.account_input);
+        EditText accountText = findViewById(R.id.account_input);
         String account =
                 accountText.getText().toString().trim();
-        EditText pwdText = (EditText) findViewById(R.id.pwd_input);
+        EditText pwdText = findViewById(R.id.pwd_input);
         String pwd = pwdText.getText().toString().trim();
         if(checkPhoneNum(account, pwd)){
             Map<String,String> paramMap = new HashMap<>();

@@ -107,18 +107,18 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView(){
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.login_top);
+        LinearLayout topLayout = findViewById(R.id.login_top);
         topLayout.setBackgroundResource(R.drawable.login_top);
-        RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.login_bottom);
+        RelativeLayout bottomLayout = findViewById(R.id.login_bottom);
         bottomLayout.setBackgroundResource(R.drawable.login_bottom);
         phoneText = findViewById(R.id.reset_phone);
-        codeBtn = (Button) findViewById(R.id.code_btn);
+        codeBtn = findViewById(R.id.code_btn);
     }
 
     private void initEvent(){
-        ImageButton loginBtn = (ImageButton) findViewById(R.id.reset_pwd_btn);
+        ImageButton loginBtn = findViewById(R.id.reset_pwd_btn);
         loginBtn.setOnClickListener(this);
-        Button codeBtn = (Button) findViewById(R.id.code_btn);
+        Button codeBtn = findViewById(R.id.code_btn);
         codeBtn.setOnClickListener(this);
     }
 
@@ -182,11 +182,11 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
 
     private Response resetPwd(){
         Response resp = new Response();
-        final EditText accountText = (EditText) findViewById(R.id.reset_phone);
+        final EditText accountText = findViewById(R.id.reset_phone);
         final String account = accountText.getText().toString().trim();
-        final EditText pwdText = (EditText) findViewById(R.id.reset_pwd_input);
+        final EditText pwdText = findViewById(R.id.reset_pwd_input);
         final String pwd = pwdText.getText().toString().trim();
-        final EditText codeText = (EditText) findViewById(R.id.reset_code_input);
+        final EditText codeText = findViewById(R.id.reset_code_input);
         final String code = codeText.getText().toString().trim();
         if(checkPhoneNum(account) && checkPassword(pwd)){
             if(code == null || "".equals(code)){
@@ -222,7 +222,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getCode(){
-        final EditText accountText = (EditText) findViewById(R.id.reset_phone);
+        final EditText accountText = findViewById(R.id.reset_phone);
         final String account = accountText.getText().toString().trim();
         if(checkPhoneNum(account)){
             // 请求并获取验证码

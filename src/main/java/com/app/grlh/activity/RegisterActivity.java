@@ -41,14 +41,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.reg_top);
+        LinearLayout topLayout = findViewById(R.id.reg_top);
         topLayout.setBackgroundResource(R.drawable.login_top);
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.reg_bottom);
+        LinearLayout bottomLayout = findViewById(R.id.reg_bottom);
         bottomLayout.setBackgroundResource(R.drawable.login_bottom);
     }
 
     private void initEvent() {
-        ImageButton nextBtn = (ImageButton) findViewById(R.id.next_btn);
+        ImageButton nextBtn = findViewById(R.id.next_btn);
         nextBtn.setOnClickListener(this);
     }
 
@@ -61,7 +61,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void isRegistered(){
-        final EditText accountText = (EditText) findViewById(R.id.account_input);
+        final EditText accountText = findViewById(R.id.account_input);
         final String account = accountText.getText().toString().trim();
         if(checkPhoneNum(account)){
             Map<String,String> paramMap = new HashMap<>();

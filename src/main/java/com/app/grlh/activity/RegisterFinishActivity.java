@@ -76,22 +76,22 @@ public class RegisterFinishActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView(){
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.reg_fin_top);
+        LinearLayout topLayout = findViewById(R.id.reg_fin_top);
         topLayout.setBackgroundResource(R.drawable.login_top);
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.reg_fin_bottom);
+        LinearLayout bottomLayout = findViewById(R.id.reg_fin_bottom);
         bottomLayout.setBackgroundResource(R.drawable.login_bottom);
 
-        final TextView phoneText = (TextView) findViewById(R.id.phone_text);
+        final TextView phoneText = findViewById(R.id.phone_text);
         phoneText.setText(phone);
 
-        finRegBtn = (ImageButton) findViewById(R.id.fin_reg_btn);
-        codeBtn = (Button) findViewById(R.id.code_btn);
+        finRegBtn = findViewById(R.id.fin_reg_btn);
+        codeBtn = findViewById(R.id.code_btn);
     }
 
     private void initEvent(){
-        ImageButton loginBtn = (ImageButton) findViewById(R.id.fin_reg_btn);
+        ImageButton loginBtn = findViewById(R.id.fin_reg_btn);
         loginBtn.setOnClickListener(this);
-        Button codeBtn = (Button) findViewById(R.id.code_btn);
+        Button codeBtn = findViewById(R.id.code_btn);
         codeBtn.setOnClickListener(this);
     }
 
@@ -114,9 +114,9 @@ public class RegisterFinishActivity extends BaseActivity implements View.OnClick
 
     private Response register(){
         Response resp = new Response();
-        final EditText pwdText = (EditText) findViewById(R.id.pwd_input);
+        final EditText pwdText = findViewById(R.id.pwd_input);
         final String pwd = pwdText.getText().toString().trim();
-        final EditText codeText = (EditText) findViewById(R.id.code_input);
+        final EditText codeText = findViewById(R.id.code_input);
         final String code = codeText.getText().toString().trim();
         Boolean flag = checkPassword(pwd);
         if(flag){
@@ -224,7 +224,7 @@ public class RegisterFinishActivity extends BaseActivity implements View.OnClick
     }
 
     private void initPolicy(){
-        TextView tv = (TextView) findViewById(R.id.policy_text);
+        TextView tv = findViewById(R.id.policy_text);
         SpannableStringBuilder style = new SpannableStringBuilder();
         style.append("注册代表您同意《用户协议》");
 

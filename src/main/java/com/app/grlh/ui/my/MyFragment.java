@@ -142,9 +142,9 @@ public class MyFragment extends Fragment {
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setDuration(200);
         //设置按钮监听
-        Button btn1 = (Button) contentView.findViewById(R.id.btn_photo);
-        Button btn2 = (Button) contentView.findViewById(R.id.upload);
-        Button btn3 = (Button) contentView.findViewById(R.id.btn_cancel);
+        Button btn1 = contentView.findViewById(R.id.btn_photo);
+        Button btn2 = contentView.findViewById(R.id.upload);
+        Button btn3 = contentView.findViewById(R.id.btn_cancel);
 
         FunctionConfig functionConfig = new FunctionConfig.Builder()
                 .setEnableEdit(true)
