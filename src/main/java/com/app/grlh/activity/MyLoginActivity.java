@@ -32,7 +32,7 @@ public class MyLoginActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         mContext=this;
         setContentView(R.layout.activity_loginbypwdmy);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //当系统版本为5.0或5.0以上时，修改状态栏的颜色
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -259,14 +259,14 @@ public class MyFragment extends Fragment {
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = createFileIfNeed("UserIcon.png");
         Uri uri;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             uri = Uri.fromFile(file);
         } else {
             uri = FileProvider.getUriForFile(getActivity(), "com.example.bobo.getphotodemo.fileprovider", file);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, CAMERA_REQUEST_CODE);
 
     }
 
