@@ -119,7 +119,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",account);
             paramMap.put("code",code);
-            func("https://203.0.113.10/app/login/smsSignin",paramMap,"login");
+            sendRequest("https://203.0.113.10/app/login/smsSignin",paramMap,"login");
         }
         return resp;
     }
@@ -132,7 +132,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
             startCountBack();
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",account);
-            func("https://203.0.113.10/app/login/sendCode",paramMap,"code");
+            sendRequest("https://203.0.113.10/app/login/sendCode",paramMap,"code");
         }
     }
 
@@ -149,7 +149,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         return true;
     }
 
-    public void func(String uri, Map<String, String> paramsMap,String type){
+    public void sendRequest(String uri, Map<String, String> paramsMap,String type){
         Handler handler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -216,7 +216,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
         } else {
             Map<String, String> paramMap = new HashMap<>();
             paramMap.put("phone", account);
-            func("https://203.0.113.10/app/login/checkPhone", paramMap, "isR");
+            sendRequest("https://203.0.113.10/app/login/checkPhone", paramMap, "isR");
         }
     }
 

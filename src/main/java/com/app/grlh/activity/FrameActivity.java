@@ -135,7 +135,7 @@ public class FrameActivity extends FragmentActivity implements View.OnClickListe
     }
     @Override
     public void onClick(View v) {
-        restartBotton();
+        resetBottom();
         switch (v.getId()){
             case R.id.ll_home:
                 iv_home.setImageResource(R.drawable.index1);
@@ -165,7 +165,7 @@ public class FrameActivity extends FragmentActivity implements View.OnClickListe
         }
     }
 
-    private void restartBotton(){
+    private void resetBottom(){
         iv_home.setImageResource(R.drawable.index_w);
         iv_advice.setImageResource(R.drawable.advice_w);
         iv_grow.setImageResource(R.drawable.grow_w);

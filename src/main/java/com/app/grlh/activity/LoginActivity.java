@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             paramMap.put("phone",account);
             paramMap.put("password",pwd);
             String uri="https://203.0.113.10/app/login/signin";
-            func(uri,paramMap);
+            sendRequest(uri,paramMap);
         }
 
         return resp;
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         return true;
     }
-    public void func(String uri, Map<String,String> paramsMap) {
+    public void sendRequest(String uri, Map<String,String> paramsMap) {
         Handler handler=new Handler(){
             @Override
             public void handleMessage(Message msg) {

@@ -110,7 +110,7 @@ public class MyLoginActivity extends BaseActivity implements View.OnClickListene
             paramMap.put("phone",account);
             paramMap.put("password",pwd);
             String uri="https://203.0.113.10/app/login/signin";
-            func(uri,paramMap);
+            sendRequest(uri,paramMap);
         }
 
         return resp;
@@ -136,7 +136,7 @@ public class MyLoginActivity extends BaseActivity implements View.OnClickListene
         }
         return true;
     }
-    public void func(String uri, Map<String,String> paramsMap) {
+    public void sendRequest(String uri, Map<String,String> paramsMap) {
         Handler handler=new Handler(){
             @Override
             public void handleMessage(Message msg) {

@@ -39,7 +39,7 @@ import java.util.Map;
 public class PasswordResetActivity extends BaseActivity implements View.OnClickListener {
 
     private Context mContext;
-    private EditText passdText;
+    private EditText passwordText;
     private Button codeBtn;
     private EditText phoneText;
     private WebView webview;
@@ -142,18 +142,18 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initEyesBtn(){
-        passdText = findViewById(R.id.reset_pwd_input);
-        final Drawable drawables[] = passdText.getCompoundDrawables();
+        passwordText = findViewById(R.id.reset_pwd_input);
+        final Drawable drawables[] = passwordText.getCompoundDrawables();
         final int eyeWidth = drawables[2].getBounds().width();
         final Drawable drawableEyeOpen = getResources().getDrawable(R.drawable.show_pwd);
         drawableEyeOpen.setBounds(drawables[2].getBounds());
-        passdText.setOnTouchListener(new View.OnTouchListener() {
+        passwordText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP){
                     float et_pwdMinX = v.getWidth()
                             - eyeWidth
-                            - passdText.getPaddingRight(),
+                            - passwordText.getPaddingRight(),
                             et_pwdMaxX = v.getWidth(),
                             et_pwdMinY = 0f,
                             et_pwdMaxY = v.getHeight(),
@@ -166,12 +166,12 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
                             && y < et_pwdMaxY ) {
                         isHideFirst = !isHideFirst;
                         if (isHideFirst){
-                            passdText.setCompoundDrawables(null, null, drawables[2], null);
-                            passdText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                            passwordText.setCompoundDrawables(null, null, drawables[2], null);
+                            passwordText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         }
                         else{
-                            passdText.setCompoundDrawables(null, null, drawableEyeOpen, null);
-                            passdText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                            passwordText.setCompoundDrawables(null, null, drawableEyeOpen, null);
+                            passwordText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                         }
                     }
                 }
@@ -196,7 +196,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
                 paramMap.put("phone",account);
                 paramMap.put("password",pwd);
                 paramMap.put("code",code);
-                func("https://203.0.113.10/app/login/resetPwd", paramMap,"reset");
+                sendRequest("https://203.0.113.10/app/login/resetPwd", paramMap,"reset");
             }
         }
         return resp;
@@ -229,7 +229,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
             startCountBack();
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",account);
-            func("https://203.0.113.10/app/login/sendCode",paramMap,"code");
+            sendRequest("https://203.0.113.10/app/login/sendCode",paramMap,"code");
         }
     }
 
@@ -248,7 +248,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void func(String uri, Map<String,String> paramsMap, final String type){
+    public void sendRequest(String uri, Map<String,String> paramsMap, final String type){
         @SuppressLint("HandlerLeak") final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -316,7 +316,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
         if(checkPhoneNum(account)){
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",account);
-            func("https://203.0.113.10/app/login/checkPhone",paramMap,"isR");
+            sendRequest("https://203.0.113.10/app/login/checkPhone",paramMap,"isR");
         }
 
     }

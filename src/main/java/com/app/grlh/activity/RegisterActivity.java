@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if(checkPhoneNum(account)){
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",account);
-            func("https://203.0.113.10/app/login/checkPhone",paramMap);
+            sendRequest("https://203.0.113.10/app/login/checkPhone",paramMap);
         }
     }
 
@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void func(String uri, final Map<String,String> paramsMap){
+    public void sendRequest(String uri, final Map<String,String> paramsMap){
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

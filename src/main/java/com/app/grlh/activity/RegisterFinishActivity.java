@@ -127,7 +127,7 @@ public class RegisterFinishActivity extends BaseActivity implements View.OnClick
                 paramMap.put("phone",phone);
                 paramMap.put("password",pwd);
                 paramMap.put("code",code);
-                func("https://203.0.113.10/app/login/register", paramMap,"login");
+                sendRequest("https://203.0.113.10/app/login/register", paramMap,"login");
             }
         }
         return resp;
@@ -139,7 +139,7 @@ public class RegisterFinishActivity extends BaseActivity implements View.OnClick
             startCountBack();
             Map<String,String> paramMap = new HashMap<>();
             paramMap.put("phone",phone);
-            func("https://203.0.113.10/app/login/sendCode",paramMap,"code");
+            sendRequest("https://203.0.113.10/app/login/sendCode",paramMap,"code");
         }
     }
 
@@ -185,7 +185,7 @@ public class RegisterFinishActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    public void func(String uri, Map<String,String> paramsMap, final String type){
+    public void sendRequest(String uri, Map<String,String> paramsMap, final String type){
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

@@ -13,9 +13,9 @@ import android.widget.Toast;
 public class ToastUtil {
     //长toast提示框
     public static void toast(Context context, String msg){
-        Toast toas = Toast.makeText(context, msg, Toast.LENGTH_LONG);
-        toas.setGravity(Gravity.CENTER, 0, 0);
-        toas.show();
+        Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     /**

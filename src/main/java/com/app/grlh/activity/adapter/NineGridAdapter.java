@@ -22,10 +22,10 @@ public class NineGridAdapter extends RecyclerView.Adapter<NineGridAdapter.ViewHo
 
     private Context mContext;
     private List<NineGridTestModel> mList;
-    private OnremoveListnner onremoveListnner;
+    private OnRemoveListener onRemoveListener;
 
-    public interface OnremoveListnner {
-        void ondelect(int position, String id);
+    public interface OnRemoveListener {
+        void onDelete(int position, String id);
     }
 
     public NineGridAdapter(Context context) {
@@ -36,8 +36,8 @@ public class NineGridAdapter extends RecyclerView.Adapter<NineGridAdapter.ViewHo
         mList = list;
     }
 
-    public void setOnremoveListnner(OnremoveListnner onremoveListnner) {
-        this.onremoveListnner = onremoveListnner;
+    public void setOnRemoveListener(OnRemoveListener onRemoveListener) {
+        this.onRemoveListener = onRemoveListener;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class NineGridAdapter extends RecyclerView.Adapter<NineGridAdapter.ViewHo
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onremoveListnner.ondelect(holder.getAdapterPosition(), model.getId());
+                onRemoveListener.onDelete(holder.getAdapterPosition(), model.getId());
             }
         });
     }

@@ -76,7 +76,7 @@ public class AlbumFragment extends Fragment {
         }
     }
 
-    private  void getIntentData(){
+    private  void showListOrEmpty(){
         LinearLayout ll = view.findViewById(R.id.body);
         RecyclerView rl = view.findViewById(R.id.recyclerView);
         if(mList.size() == 0){
@@ -107,9 +107,9 @@ public class AlbumFragment extends Fragment {
         DividerItemDecoration dec = new DividerItemDecoration(getContext(),          DividerItemDecoration.VERTICAL);
 
         if (mRecyclerView.getItemDecorationCount() == 0) mRecyclerView.addItemDecoration(dec);
-        mAdapter.setOnremoveListnner(new NineGridAdapter.OnremoveListnner() {
+        mAdapter.setOnRemoveListener(new NineGridAdapter.OnRemoveListener() {
             @Override
-            public void ondelect(int i,String id) {
+            public void onDelete(int i,String id) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setTitle("提示");
                 builder.setMessage("确定删除该条动态吗？");
@@ -172,7 +172,7 @@ public class AlbumFragment extends Fragment {
         paramMap.put("page","1");
         paramMap.put("size","5");
 
-        func("https://203.0.113.10/app/growth/getAlbumList?page=1&size=10", paramMap, headerMap);
+        sendRequest("https://203.0.113.10/app/growth/getAlbumList?page=1&size=10", paramMap, headerMap);
     }
     private void delAlbum(String id){
         SharedPreferences  sp = getActivity().getSharedPreferences("setting",Context.MODE_PRIVATE);
@@ -186,10 +186,10 @@ public class AlbumFragment extends Fragment {
         Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("id",id);
 
-        funcDelete("https://203.0.113.10/app/growth/removeAlbum?"+id, paramMap, headerMap);
+        sendDeleteRequest("https://203.0.113.10/app/growth/removeAlbum?"+id, paramMap, headerMap);
     }
 
-    public void func(String uri, Map<String, String> paramsMap, Map<String, String> headerMap){
+    public void sendRequest(String uri, Map<String, String> paramsMap, Map<String, String> headerMap){
         Handler handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -237,7 +237,7 @@ public class AlbumFragment extends Fragment {
                                 mList.add(model);
                             }
 
-                            getIntentData();
+                            showListOrEmpty();
                             initView();
                         }else if("2101".equals(resp.getCode())){
                             ToastUtil.toast(getContext(),resp.getMsg());
@@ -260,7 +260,7 @@ public class AlbumFragment extends Fragment {
         RequestThread rt = new RequestThread(uri,handler,paramsMap, headerMap, "get");
         rt.start();
     }
-    public void funcDelete(String uri, Map<String, String> paramsMap, Map<String, String> headerMap){
+    public void sendDeleteRequest(String uri, Map<String, String> paramsMap, Map<String, String> headerMap){
         Handler handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {

@@ -142,9 +142,9 @@ public class MyFragment extends Fragment {
         animation.setInterpolator(new AccelerateInterpolator());
         animation.setDuration(200);
         //设置按钮监听
-        Button btn1 = contentView.findViewById(R.id.btn_photo);
-        Button btn2 = contentView.findViewById(R.id.upload);
-        Button btn3 = contentView.findViewById(R.id.btn_cancel);
+        Button cameraBtn = contentView.findViewById(R.id.btn_photo);
+        Button galleryBtn = contentView.findViewById(R.id.upload);
+        Button cancelBtn = contentView.findViewById(R.id.btn_cancel);
 
         FunctionConfig functionConfig = new FunctionConfig.Builder()
                 .setEnableEdit(true)
@@ -159,7 +159,7 @@ public class MyFragment extends Fragment {
                 .setForceCrop(true)
                 .build();
 
-        btn1.setOnClickListener(new View.OnClickListener() {
+        cameraBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 createPhoto();
@@ -168,14 +168,14 @@ public class MyFragment extends Fragment {
 
             }
         });
-        btn2.setOnClickListener(new View.OnClickListener() {
+        galleryBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 selectFromPhotos();
                 mPopWindow.dismiss();
             }
         });
-        btn3.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 mPopWindow.dismiss();
@@ -272,14 +272,14 @@ public class MyFragment extends Fragment {
 
     private File createFileIfNeed(String fileName) throws IOException {
 
-        String fileA = Environment.getExternalStoragePublicDirectory(
+        String dirPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/nbinpic";
 
-        File fileJA = new File(fileA);
+        File dir = new File(dirPath);
 
-        if (!fileJA.exists())
-            fileJA.mkdirs();
-        File file = new File(fileA, fileName);
+        if (!dir.exists())
+            dir.mkdirs();
+        File file = new File(dirPath, fileName);
         if (!file.exists())
             file.createNewFile();
         return file;
@@ -312,10 +312,10 @@ public class MyFragment extends Fragment {
         headerMap.put("uid", userObj.getString("uid"));
         headerMap.put("phone", userObj.getString("phone"));
         headerMap.put("auth-token", userObj.getString("token"));
-        func("https://203.0.113.20/app/mycenter/editHeader", filePath, fileName, headerMap);
+        uploadHeader("https://203.0.113.20/app/mycenter/editHeader", filePath, fileName, headerMap);
     }
 
-    public void func(String uri, String filePath, String fileName, Map<String, String> heardMap) {
+    public void uploadHeader(String uri, String filePath, String fileName, Map<String, String> headerMap) {
 
         showDialog("正在上传", new DialogInterface.OnDismissListener() {
 
@@ -356,7 +356,7 @@ public class MyFragment extends Fragment {
 
             }
         };
-        new RequestThread(uri, handler, heardMap, filePath, fileName, "upload").start();
+        new RequestThread(uri, handler, headerMap, filePath, fileName, "upload").start();
     }
 
     private String readpic() {
@@ -530,7 +530,7 @@ public class MyFragment extends Fragment {
     private final int REQUEST_CODE_GALLERY = 1001;
     private final int REQUEST_CODE_CAMERA = 1002;
 
-    private int OPEN_CANMER = 1;
+    private int OPEN_CAMERA = 1;
 
 
     private List<LocalMedia> selectList = new ArrayList<>();
