@@ -80,10 +80,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private int getScreenWidth() {
-        WindowManager wm1 = this.getWindowManager();
+        WindowManager wm = this.getWindowManager();
 
-        int width = wm1.getDefaultDisplay().getWidth();
-        int height = wm1.getDefaultDisplay().getHeight();
+        int width = wm.getDefaultDisplay().getWidth();
         return width;
     }
 

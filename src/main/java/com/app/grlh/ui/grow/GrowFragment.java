@@ -19,7 +19,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.grlh.activity.R;
-import com.app.grlh.bar.HeaderBarView;
 import com.app.grlh.iface.SendMessageCommunitor;
 import com.app.grlh.ui.cloudalbum.AlbumFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -143,7 +142,6 @@ public class GrowFragment extends Fragment {
         mTabTl.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                HeaderBarView view1 = view.findViewById(R.id.title_bar);
                 // The vaccination tab gets no icon; all other tabs get the add icon.
                 if (titles[2].equals(tab.getText())){
                     initToolBar(0, tab.getText().toString());
@@ -230,7 +228,7 @@ public class GrowFragment extends Fragment {
         @Override
         public Object instantiateItem (View container,int position){
 
-            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            super.instantiateItem(container, position);
             ((ViewPager)container).addView(mListViews.get(position),0);
             return mListViews.get(position);
         }
