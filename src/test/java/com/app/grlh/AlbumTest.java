@@ -100,7 +100,7 @@ public class AlbumTest extends AppTestBase {
         View body = a.findViewById(R.id.body);
         await(() -> body.getVisibility() == View.VISIBLE);
         a.findViewById(R.id.add_btn).performClick();
-        assertEquals("android.intent.action.album", shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        assertEquals("android.intent.action.album", shadowOf(a).getNextStartedActivity().getAction());
 
         user.put("token", "expired");
         a.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putString("token", user.toJSONString()).commit();
